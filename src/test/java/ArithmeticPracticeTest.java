@@ -62,9 +62,9 @@ class ArithmeticPracticeTest {
 
     @Test
     void startsWithAQuestionAndEmptyStatistics() throws Exception {
-        assertTrue(frame.isVisible());
-        assertEquals("小学生算术练习系统", frame.getTitle());
-        assertEquals(5, levels.getItemCount());
+        assertTrue(edt(frame::isVisible));
+        assertEquals("小学生算术练习系统", edt(frame::getTitle));
+        assertEquals(5, edt(levels::getItemCount));
         assertTrue(edt(question::getText).endsWith("=  ?"));
         assertEquals("答题总数：0  正确数：0  正确率：0%", edt(stats::getText));
     }
