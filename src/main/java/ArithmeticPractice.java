@@ -29,6 +29,7 @@ public class ArithmeticPractice extends JFrame {
     private double correctAnswer;
     private int totalCount = 0;
     private int correctCount = 0;
+    private boolean answered = false;
     private final Random random = new Random();
 
     /**
@@ -249,6 +250,7 @@ public class ArithmeticPractice extends JFrame {
         }
 
         answerField.setText("");
+        answered = false;
         // Focus returns to the field so the next answer can be typed at once. Enter in the field
         // submits the answer through its action listener.
         answerField.requestFocus();
@@ -272,8 +274,8 @@ public class ArithmeticPractice extends JFrame {
         }
 
         // The count is taken only after the input parses, so empty or non-numeric input is not
-        // counted as an attempt.
-        totalCount++;
+        // counted as an attempt. Only the first answer to each question is counted.
+        if (!answered) totalCount++;
         boolean ok;
         int level = difficultyBox.getSelectedIndex();
 
@@ -286,7 +288,7 @@ public class ArithmeticPractice extends JFrame {
         }
 
         if (ok) {
-            correctCount++;
+            if (!answered) correctCount++;
             resultLabel.setText("✔ 回答正确");
             resultLabel.setForeground(new Color(20, 140, 40));
         } else {
@@ -296,6 +298,7 @@ public class ArithmeticPractice extends JFrame {
             resultLabel.setForeground(new Color(200, 40, 40));
         }
 
+        answered = true;
         double acc = totalCount == 0 ? 0 : (double) correctCount / totalCount * 100;
         statsLabel.setText(String.format("答题总数：%d  正确数：%d  正确率：%.1f%%",
             totalCount, correctCount, acc));

@@ -129,7 +129,10 @@ class ArithmeticPracticeTest {
     @Test
     void statisticsCountRightAndWrongAnswers() throws Exception {
         answer(String.valueOf(expected()), false);
+        next();
         answer(String.valueOf(expected() + 1), false);
+        assertEquals("答题总数：2  正确数：1  正确率：50.0%", edt(stats::getText));
+        answer(String.valueOf(expected()), true);
         assertEquals("答题总数：2  正确数：1  正确率：50.0%", edt(stats::getText));
     }
 
