@@ -87,7 +87,7 @@ class ArithmeticPracticeTest {
                 if (level == 0) assertTrue(a >= 1 && a <= 10 && b >= 1 && b <= 10, q);
                 if (level == 2 && p[1].equals("÷")) assertTrue(a % b == 0 && a <= 100, q);
                 if (level == 4) assertTrue(a < 1 && b < 1, q);
-                edt(() -> { next.doClick(0); return null; });
+                next();
             }
         }
     }
@@ -146,7 +146,7 @@ class ArithmeticPracticeTest {
     }
 
     private void next() throws Exception {
-        edt(() -> { next.doClick(); return null; });
+        edt(() -> { next.doClick(0); return null; });
     }
 
     private void select(int level) throws Exception {
